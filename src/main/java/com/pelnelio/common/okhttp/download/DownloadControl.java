@@ -1,6 +1,7 @@
 package com.pelnelio.common.okhttp.download;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.pelnelio.common.installapk.ApkManager;
@@ -36,7 +37,7 @@ public class DownloadControl {
         return mInstance;
     }
 
-    public void initAndStartDownload(String url, final String bundleid, final Dialog view){
+    public void initAndStartDownload(final Context context, String url, final String bundleid, final Dialog view){
 
         if(!DownloadManager.getInstance().isDownloading(url)){
 
@@ -69,8 +70,8 @@ public class DownloadControl {
                         view.hide();
                     }
 
-                    ApkManager.ntfDownloadPackage(AppActivity.m_AppActivity,mFilePoint.getBundleid());
-                    ApkManager.installApk(AppActivity.m_AppActivity,mFilePoint.getFilePath() + mFilePoint.getFileName(),mFilePoint.getBundleid());
+                    ApkManager.ntfDownloadPackage(context,mFilePoint.getBundleid());
+                    ApkManager.installApk(context,mFilePoint.getFilePath() + mFilePoint.getFileName(),mFilePoint.getBundleid());
                 }
             });
             DownloadManager.getInstance().download(url);

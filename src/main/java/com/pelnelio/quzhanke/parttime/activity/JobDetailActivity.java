@@ -230,13 +230,13 @@ public class JobDetailActivity extends BaseActivity {
                     break;
                 }
             }
+        }
 
-            if (mButtonSign != null) {
-                if (bSigned) {
-                    mButtonSign.setText("已报名");
-                } else {
-                    mButtonSign.setText("报名");
-                }
+        if (mButtonSign != null) {
+            if (bSigned) {
+                mButtonSign.setText("已报名");
+            } else {
+                mButtonSign.setText("报名");
             }
         }
     }
