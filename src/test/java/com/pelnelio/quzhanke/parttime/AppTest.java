@@ -59,7 +59,7 @@ public abstract class AppTest {
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
                     if (path.contains(answer.getKey())) {
                         return FAIL.equals(answer.getValue())
-                                ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                                ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
                                 : new MockResponse().setBody(answer.getValue());
                     }
                 }
