@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -75,7 +76,7 @@ public abstract class AppTest {
         MockResponse response = new MockResponse().setResponseCode(range == null ? 200 : 206)
                 .setBody(new Buffer().write(apk, from, apk.length - from));
         if (throttle > 0) {
-            response.throttleBody(16 * 1024, throttle, java.util.concurrent.TimeUnit.MILLISECONDS);
+            response.throttleBody(16 * 1024, throttle, TimeUnit.MILLISECONDS);
         }
         return response;
     }

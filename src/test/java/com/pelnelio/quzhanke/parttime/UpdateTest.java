@@ -105,18 +105,23 @@ public class UpdateTest extends AppTest {
         waitFor(() -> !dialog.isShowing());
     }
 
-    @Test
-    public void pauseKeepsPartAndDownloadAgainContinuesWithRange() throws Exception {
+    /** Starts a slow download of `pkg` and waits until part of it is written. */
+    private String startSlowDownload(Activity activity, String pkg) throws Exception {
         apk = bytes(600 * 1024);
         throttle = 50;
-        final Activity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
-        final String url = server.url("/app/app.apk").toString();
-        final File part = file("com.demo.game.apk.tmp");
-        DownloadControl.getInstance().initAndStartDownload(activity, url, "com.demo.game", null);
-        waitFor(() -> part.length() > 0);
+        String url = server.url("/app/app.apk").toString();
+        DownloadControl.getInstance().initAndStartDownload(activity, url, pkg, null);
+        waitFor(() -> file(pkg + ".apk.tmp").length() > 0);
+        return url;
+    }
+
+    @Test
+    public void pauseKeepsPartAndDownloadAgainContinuesWithRange() throws Exception {
+        Activity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        final String url = startSlowDownload(activity, "com.demo.game");
         DownloadControl.getInstance().pauseDownload(url);
         waitFor(() -> !DownloadManager.getInstance().isDownloading(url));
-        long kept = part.length();
+        long kept = file("com.demo.game.apk.tmp").length();
         assertTrue(kept > 0 && kept < apk.length);
         assertTrue(bridgeGot("downloadPackageProgress"));
 
@@ -136,14 +141,9 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void cancelDeletesThePart() throws Exception {
-        apk = bytes(600 * 1024);
-        throttle = 50;
-        final Activity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
-        final String url = server.url("/app/app.apk").toString();
-        final File part = file("com.demo.other.apk.tmp");
-        DownloadControl.getInstance().initAndStartDownload(activity, url, "com.demo.other", null);
-        waitFor(() -> part.length() > 0);
+        Activity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        final String url = startSlowDownload(activity, "com.demo.other");
         DownloadControl.getInstance().cancelDownload(url);
-        waitFor(() -> !part.exists() && !DownloadManager.getInstance().isDownloading(url));
+        waitFor(() -> !file("com.demo.other.apk.tmp").exists() && !DownloadManager.getInstance().isDownloading(url));
     }
 }
