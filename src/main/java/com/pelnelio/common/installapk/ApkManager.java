@@ -35,7 +35,7 @@ public class ApkManager {
      */
     public static String getOperatePackage(Context context, Intent intent) {
         Uri uri = intent.getData();
-        if (uri != null && "package".equals(uri.getScheme()) && uri.getSchemeSpecificPart() != null) {
+        if (uri != null && "package".equals(uri.getScheme())) {
             return uri.getSchemeSpecificPart();
         }
         return "";
