@@ -1,6 +1,7 @@
 package com.pelnelio.quzhanke.parttime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -27,6 +28,14 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.VISIBLE, home.getVisibility());
         assertEquals(View.INVISIBLE, me.getVisibility());
         assertEquals("blsy 1.0.0", ((TextView) activity.findViewById(R.id.textVer)).getText().toString());
+
+        int[] bar = new int[2];
+        int[] button = new int[2];
+        View actionBar = activity.getWindow().getDecorView().findViewById(
+                activity.getResources().getIdentifier("action_bar", "id", "android"));
+        actionBar.getLocationInWindow(bar);
+        activity.findViewById(R.id.button).getLocationInWindow(button);
+        assertTrue(button[1] >= bar[1] + actionBar.getHeight());
 
         activity.findViewById(R.id.rb_me).performClick();
         assertEquals(View.INVISIBLE, home.getVisibility());
