@@ -62,7 +62,8 @@ public class NumberProgressBarConner extends View {
     }
 
     /**
-     * Paint colours are read from the colour fields at this point, during construction.
+     * Paint colours are read from the colour fields at this point: during construction and again
+     * whenever a colour setter runs.
      */
     private void initData() {
         paintStart = new Paint();
@@ -102,11 +103,15 @@ public class NumberProgressBarConner extends View {
 
     void setPaintStartColor(String paintStartColor) {
         this.paintStartColor = paintStartColor;
+        initData();
+        invalidate();
     }
 
 
     void setPaintEndColor(String paintEndColor) {
         this.paintEndColor = paintEndColor;
+        initData();
+        invalidate();
     }
 
     @Override

@@ -78,11 +78,15 @@ public class NumberProgressBarConner2 extends View {
 
     void setPaintStartColor(String paintStartColor) {
         this.paintStartColor = paintStartColor;
+        initData();
+        invalidate();
     }
 
 
     void setPaintEndColor(String paintEndColor) {
         this.paintEndColor = paintEndColor;
+        initData();
+        invalidate();
     }
 
     @Override

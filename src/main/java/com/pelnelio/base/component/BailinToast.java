@@ -19,7 +19,7 @@ public class BailinToast {
 		txt.setText(messages);
 		Toast toast = new Toast(mContext);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(sec);
+		toast.setDuration(sec > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT); // 短的约2秒，长的约3.5秒
 		toast.setView(view);
 		toast.show();
 	}

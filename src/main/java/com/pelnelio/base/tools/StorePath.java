@@ -94,17 +94,15 @@ public class StorePath {
 			int bytesum = 0;
 			int byteread = 0;
 			String targetPathName = targetDir + fileName;
-			InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-			FileOutputStream fs = new FileOutputStream(targetPathName);
-			byte[] buffer = new byte[1024 * 1024];
+			try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+					FileOutputStream fs = new FileOutputStream(targetPathName)) { // 出错时也关闭两个流
+				byte[] buffer = new byte[1024 * 1024];
 
-			while ((byteread = inStream.read(buffer)) != -1) {
-				bytesum += byteread; // 字节数 文件大小
-				fs.write(buffer, 0, byteread);
+				while ((byteread = inStream.read(buffer)) != -1) {
+					bytesum += byteread; // 字节数 文件大小
+					fs.write(buffer, 0, byteread);
+				}
 			}
-			
-			inStream.close();
-			fs.close();
 			isCopySuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();

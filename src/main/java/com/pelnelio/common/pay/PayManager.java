@@ -184,8 +184,9 @@ public class PayManager {
 
 								if (!isIntercepted) {
 									view.loadUrl(url);
+								} else {
+									dlg.cancel();
 								}
-								dlg.cancel();
 								return true;
 							}
 							return true;

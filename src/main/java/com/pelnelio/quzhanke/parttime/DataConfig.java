@@ -1,5 +1,7 @@
 package com.pelnelio.quzhanke.parttime;
 
+import android.net.Uri;
+
 public class DataConfig {
     //查询任务
     private static String urlQry = "https://tasks.example/uc.php?proc=ZKAPPInfoDB.GSP_GR_ZK_QryTask";
@@ -45,7 +47,7 @@ public class DataConfig {
 
     public static String getUrlLogin(String type,String account,String password){
         String str = urlLogin;
-        str = str + "&link=p_type=" + type + "%26p_accounts=" + account + "%26p_password="+password;
+        str = str + "&link=p_type=" + type + "%26p_accounts=" + encode(account) + "%26p_password="+encode(password);
         return str;
     }
 
@@ -58,11 +60,16 @@ public class DataConfig {
     public static String getUrlPersonModify(String name,String age,String mobile,String address,String education){
         String str = urlPerson;
         str = str + "&link=p_type=1%26p_userid=" + GlobalData.userid
-                + "%26p_name=" +name
-                + "%26p_age=" + age
-                + "%26p_mobile=" + mobile
-                + "%26p_address=" + address
-                + "%26p_education=" + education;
+                + "%26p_name=" +encode(name)
+                + "%26p_age=" + encode(age)
+                + "%26p_mobile=" + encode(mobile)
+                + "%26p_address=" + encode(address)
+                + "%26p_education=" + encode(education);
         return str;
+    }
+
+    //link的值是一个查询串：用户输入先按其中的参数编码，再随link编码一次
+    private static String encode(String value){
+        return Uri.encode(Uri.encode(value));
     }
 }

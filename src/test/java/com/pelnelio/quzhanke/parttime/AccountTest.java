@@ -32,14 +32,15 @@ public class AccountTest extends AppTest {
 
     @Test
     public void loginSetsUserAndCloses() throws Exception {
-        answers.put(LOGIN, ok("{\"userid\":3,\"account\":\"amy\"}"));
+        answers.put("LoginAndRegister&link=p_type=0%26p_accounts=amy%26", ok("{\"userid\":3,\"account\":\"amy\"}"));
         final Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.editTextAcc, "amy");
-        type(activity, R.id.editTextPass, "pw");
+        type(activity, R.id.editTextPass, "p&w #1");
         activity.findViewById(R.id.buttonSubmit).performClick();
         waitFor(activity::isFinishing);
         assertEquals(3, GlobalData.userid);
         assertEquals("amy", GlobalData.account);
+        assertEquals("p&w #1", link("LoginAndRegister").get("p_password"));
     }
 
     @Test

@@ -8,9 +8,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app against a MockWebServer that the `server` setting points it at. Answers are
- * chosen by a part of the request path; every BaseActivity's update check gets `offer`.
+ * chosen by a part of the request path; every BaseActivity's update check gets `offer` (no flag
+ * when null).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -39,6 +43,8 @@ public abstract class AppTest {
     protected String status = "1";
     protected byte[] apk = new byte[0];
     protected long throttle = 0;
+    /** The answers from `answers` wait until this opens. */
+    protected CountDownLatch gate = new CountDownLatch(0);
 
     @Before
     public void startServer() throws IOException {
@@ -48,15 +54,16 @@ public abstract class AppTest {
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
                 if (path.startsWith("/app/url.php")) {
                     return new MockResponse().setBody(ok("{\"homeurl\":\"\",\"url\":\"" + server.url("/app/app.apk")
-                            + "\",\"flag\":\"" + offer + "\",\"status\":\"" + status + "\"}"));
+                            + (offer == null ? "" : "\",\"flag\":\"" + offer) + "\",\"status\":\"" + status + "\"}"));
                 }
                 if (path.startsWith("/app/app.apk")) {
                     return apkResponse(request.getHeader("Range"));
                 }
+                gate.await();
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
                     if (path.contains(answer.getKey())) {
                         return FAIL.equals(answer.getValue())
@@ -103,6 +110,22 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The link parameters of the next request whose path holds `part`, decoded as the backend does.
+     */
+    protected Map<String, String> link(String part) throws Exception {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest();
+        } while (!request.getPath().contains(part));
+        Map<String, String> params = new HashMap<>();
+        for (String pair : request.getRequestUrl().queryParameter("link").split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            params.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : null);
+        }
+        return params;
     }
 
     /** Waits until the server has answered `count` requests, then runs what they posted. */

@@ -13,6 +13,8 @@ import com.pelnelio.quzhanke.parttime.activity.JobActivity;
 import com.pelnelio.quzhanke.parttime.activity.JobDetailActivity;
 import com.pelnelio.quzhanke.parttime.activity.MainActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,8 +31,12 @@ public class JobTest extends AppTest {
     @Test
     public void homeListLoadsTypeZeroAndTapOpensDetail() throws Exception {
         answers.put(QRY + "0", ok("{\"id\":1,\"title\":\"超市促销员\",\"wage\":\"3000\"},{\"id\":2,\"title\":\"餐厅服务员\",\"wage\":\"3500\"}"));
+        gate = new CountDownLatch(1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.home).findViewById(R.id.listview);
+        gate.countDown();
+        Thread.sleep(300);
+        assertEquals("the list changes on the main thread only", 0, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("餐厅服务员", row(list, 1, R.id.textTitle));
         assertEquals("3500", row(list, 1, R.id.textWage));

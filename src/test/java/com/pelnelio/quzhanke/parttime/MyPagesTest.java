@@ -1,7 +1,6 @@
 package com.pelnelio.quzhanke.parttime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,9 @@ import com.pelnelio.quzhanke.parttime.activity.CommentActivity;
 import com.pelnelio.quzhanke.parttime.activity.JobDetailActivity;
 import com.pelnelio.quzhanke.parttime.activity.PersonActivity;
 import com.pelnelio.quzhanke.parttime.activity.SignedActivity;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,12 +43,16 @@ public class MyPagesTest extends AppTest {
 
         ((EditText) activity.findViewById(R.id.editTextName)).setText("韩梅梅");
         ((EditText) activity.findViewById(R.id.editTextAge)).setText("21");
+        ((EditText) activity.findViewById(R.id.editTextAddress)).setText("3号楼 #201");
         activity.findViewById(R.id.buttonSubmit).performClick();
         waitFor(() -> "修改成功".equals(toast()));
         assertEquals("21", text(activity, R.id.editTextAge));
         assertEquals("韩梅梅", GlobalData.name);
-        String saved = server.takeRequest().getPath() + server.takeRequest().getPath() + server.takeRequest().getPath();
-        assertTrue(saved, saved.contains("p_name=%E9%9F%A9%E6%A2%85%E6%A2%85%26p_age=21%26p_mobile=138"));
+        Map<String, String> saved = link(SAVE);
+        assertEquals("韩梅梅", saved.get("p_name"));
+        assertEquals("21", saved.get("p_age"));
+        assertEquals("3号楼 #201", saved.get("p_address"));
+        assertEquals("本科", saved.get("p_education"));
     }
 
     @Test
@@ -65,8 +71,12 @@ public class MyPagesTest extends AppTest {
     public void signedListsJobsAndTapOpensDetail() throws Exception {
         GlobalData.userid = 3;
         answers.put(SIGNED, ok("{\"id\":4,\"title\":\"家教老师\"},{\"id\":7,\"title\":\"咖啡店店员\"}"));
+        gate = new CountDownLatch(1);
         Activity activity = Robolectric.buildActivity(SignedActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
+        gate.countDown();
+        Thread.sleep(300);
+        assertEquals("the list changes on the main thread only", 0, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 2);
         TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textTitle);
         assertEquals("咖啡店店员", row.getText().toString());

@@ -113,7 +113,7 @@ public class ReceiverTest {
     public void toastsShowTheirLayoutWithText() {
         AlertToast.show(app, "提示一下", 0);
         assertEquals("提示一下", AppTest.toast());
-        BailinToast.showBailinToast(app, "另一个提示", 1);
+        BailinToast.showBailinToast(app, "另一个提示", 3);
         assertEquals("另一个提示", AppTest.toast());
         assertEquals(1, ShadowToast.getLatestToast().getDuration());
     }

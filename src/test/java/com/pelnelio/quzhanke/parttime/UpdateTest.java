@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -83,9 +85,12 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
-    public void sameVersionShowsNoDialog() throws Exception {
+    public void sameVersionOrNoFlagShowsNoDialog() throws Exception {
         Robolectric.buildActivity(CommentActivity.class).setup();
         waitForRequests(1);
+        offer = null;
+        Robolectric.buildActivity(CommentActivity.class).setup();
+        waitForRequests(2);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -101,6 +106,8 @@ public class UpdateTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DownloadUpdateDialg2);
+        Paint bar = ReflectionHelpers.getField(dialog.findViewById(R.id.number_progress), "paintInit");
+        assertEquals(Color.parseColor("#FFDA1F1F"), bar.getColor());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.button).getVisibility());
         waitFor(() -> !dialog.isShowing());
     }

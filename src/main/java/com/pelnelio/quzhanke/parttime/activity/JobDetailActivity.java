@@ -52,6 +52,7 @@ public class JobDetailActivity extends BaseActivity {
     private final int MSG_SIGNED = 1; //显示报名状态
     private final int MSG_RECORD = 2; //报名成功
     private final int MSG_LOGIN = 3; //未登陆/注册
+    private final int MSG_NET = 4; //网络错误
 
 
     @Override
@@ -79,6 +80,9 @@ public class JobDetailActivity extends BaseActivity {
                     case MSG_LOGIN:
                         AlertToast.show(mContext,"请先登录/注册",0);
                         break;
+                    case MSG_NET:
+                        AlertToast.show(mContext,"网络不给力",0);
+                        break;
                     default:
                         break;
                 }
@@ -94,7 +98,9 @@ public class JobDetailActivity extends BaseActivity {
             HttpUtil.getInstance().sendOkHttpRequest(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(MSG_NET);
+                    }
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -121,6 +127,9 @@ public class JobDetailActivity extends BaseActivity {
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                    else {
+                        response.close();
                     }
                 }
             });
@@ -212,6 +221,9 @@ public class JobDetailActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
+                        else {
+                            response.close();
+                        }
                     }
                 });
             }
@@ -247,7 +259,9 @@ public class JobDetailActivity extends BaseActivity {
             HttpUtil.getInstance().sendOkHttpRequest(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(MSG_NET);
+                    }
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -271,6 +285,9 @@ public class JobDetailActivity extends BaseActivity {
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                    else {
+                        response.close();
                     }
                 }
             });

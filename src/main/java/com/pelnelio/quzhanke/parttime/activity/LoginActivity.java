@@ -205,6 +205,15 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessage(MSG_NET);
+                            }
+                        }
+                    }
+                    else {
+                        response.close();
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(MSG_NET);
                         }
                     }
                 }

@@ -193,6 +193,14 @@ public class PersonActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mHandler != null){
+                                mHandler.sendEmptyMessage(MSG_NET);
+                            }
+                        }
+                    } else {
+                        response.close();
+                        if (mHandler != null){
+                            mHandler.sendEmptyMessage(MSG_NET);
                         }
                     }
                 }
@@ -246,6 +254,14 @@ public class PersonActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mHandler != null){
+                                mHandler.sendEmptyMessage(MSG_FAIL);
+                            }
+                        }
+                    } else {
+                        response.close();
+                        if (mHandler != null){
+                            mHandler.sendEmptyMessage(MSG_FAIL);
                         }
                     }
                 }

@@ -251,6 +251,14 @@ public class RegisterActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mHandler != null){
+                                mHandler.sendEmptyMessage(MSG_NET);
+                            }
+                        }
+                    } else {
+                        response.close();
+                        if (mHandler != null){
+                            mHandler.sendEmptyMessage(MSG_NET);
                         }
                     }
                 }

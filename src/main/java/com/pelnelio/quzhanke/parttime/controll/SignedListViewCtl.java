@@ -52,6 +52,11 @@ public class SignedListViewCtl {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                //列表只在主线程改动，MSG_SUCEE带来新数据，其余清空
+                mList.clear();
+                if (msg.obj != null) {
+                    mList.addAll((List<JobSignedBean>) msg.obj);
+                }
                 mSignedAdapter.setData(mList);
                 switch (msg.what) {
                     case MSG_SUCEE:
@@ -87,7 +92,6 @@ public class SignedListViewCtl {
             HttpUtil.getInstance().sendOkHttpRequest(strUrl, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mList.clear();
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(MSG_NET);
                     }
@@ -103,15 +107,10 @@ public class SignedListViewCtl {
                                 if (((json.optInt("ret") == 0) && (json.optJSONArray("record") != null) && (json.optJSONArray("record").length() > 0))) {
                                     List<JobSignedBean> list = mGson.fromJson(json.optString("record"), new TypeToken<List<JobSignedBean>>() {
                                     }.getType());
-                                    mList.clear();
-                                    for (JobSignedBean job : list) {
-                                        mList.add(job);
-                                    }
                                     if (mHandler != null) {
-                                        mHandler.sendEmptyMessage(MSG_SUCEE);
+                                        mHandler.sendMessage(mHandler.obtainMessage(MSG_SUCEE, list));
                                     }
                                 } else {
-                                    mList.clear();
                                     if (mHandler != null) {
                                         mHandler.sendEmptyMessage(MSG_FAIL);
                                     }
@@ -119,6 +118,14 @@ public class SignedListViewCtl {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessage(MSG_NET);
+                            }
+                        }
+                    } else {
+                        response.close();
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(MSG_NET);
                         }
                     }
                 }

@@ -60,9 +60,17 @@ public class AppStore {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_SUCEE:
-                            int flag_code = Integer.valueOf(flag.replace(".", ""));
-                            if (bl_version_code < flag_code) {
-                                dialogShow();
+                            //逐段比较版本号，缺少的段或空的flag按0算
+                            String[] have = bl_version.split("\\."), offer = flag.split("\\.");
+                            for (int i = 0; i < Math.max(have.length, offer.length); i++) {
+                                int have_code = i < have.length ? Integer.valueOf(have[i]) : 0;
+                                int flag_code = i < offer.length && offer[i].length() > 0 ? Integer.valueOf(offer[i]) : 0;
+                                if (have_code != flag_code) {
+                                    if (have_code < flag_code) {
+                                        dialogShow();
+                                    }
+                                    break;
+                                }
                             }
                             break;
                         case MSG_FAIL:
@@ -122,6 +130,8 @@ public class AppStore {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
