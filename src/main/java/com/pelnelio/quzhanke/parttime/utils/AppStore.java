@@ -32,7 +32,6 @@ public class AppStore {
     private Context mContext = null;
     private Handler mHandler = null;
     private String url_req = "https://wx.config.example/app/url.php?channel=", url_home = "https://home.vendor.example", url_go = "https://wx.vendor.example/app/url/index.php", bl_channel = "blsy", bl_version = "0";
-    private int bl_version_code = 0;
     private String flag = "0";
     private String autoUpdate = "0";
     private String update_type = "1";
@@ -53,7 +52,6 @@ public class AppStore {
             e.printStackTrace();
         }
         bl_version = pinfo.versionName;
-        bl_version_code = Integer.valueOf(bl_version.replace(".", ""));
         if (mHandler == null) {
             mHandler = new Handler() {
                 @Override
