@@ -19,7 +19,7 @@ public class DataConfig {
      * @param type 任务类型
      * @return String,URL
      */
-    public static String gerUrlQry(String type){
+    public static String getUrlQry(String type){
         String str = urlQry;
         str = str + "&link=p_type=" + type;
         return str;

@@ -60,7 +60,7 @@ public class JobListView extends ConstraintLayout {
                 mListJob.add(data);
             }
             // The controller first loads the query for type "0", matching the first radio button.
-            mJobListViewCtl = new JobListViewCtl(mContext, mListView, mEmptyView, DataConfig.gerUrlQry("0"));
+            mJobListViewCtl = new JobListViewCtl(mContext, mListView, mEmptyView, DataConfig.getUrlQry("0"));
         }
     }
 
@@ -76,17 +76,17 @@ public class JobListView extends ConstraintLayout {
                 switch (checkedId) {
                     case R.id.radioButton:
                         if (mJobListViewCtl != null) {
-                            mJobListViewCtl.Request(DataConfig.gerUrlQry("0"));
+                            mJobListViewCtl.Request(DataConfig.getUrlQry("0"));
                         }
                         break;
                     case R.id.radioButton2:
                         if (mJobListViewCtl != null) {
-                            mJobListViewCtl.Request(DataConfig.gerUrlQry("1"));
+                            mJobListViewCtl.Request(DataConfig.getUrlQry("1"));
                         }
                         break;
                     case R.id.radioButton3:
                         if (mJobListViewCtl != null) {
-                            mJobListViewCtl.Request(DataConfig.gerUrlQry("2"));
+                            mJobListViewCtl.Request(DataConfig.getUrlQry("2"));
                         }
                         break;
                 }
