@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.pelnelio.quzhanke.parttime.R;
 import com.pelnelio.quzhanke.parttime.utils.AlertToast;
@@ -30,7 +31,7 @@ public class CommentActivity extends BaseActivity {
             mButtonDing.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertToast.show(activity, "感谢您的支持，我们会再接再厉的！", 0);
+                    AlertToast.show(activity, "感谢您的支持，我们会再接再厉的！", Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -40,7 +41,7 @@ public class CommentActivity extends BaseActivity {
             mButtonCai.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertToast.show(activity, "感谢您的意见，我们会努力改善的！", 0);
+                    AlertToast.show(activity, "感谢您的意见，我们会努力改善的！", Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelnelio.common.okhttp.download.HttpUtil;
 import com.pelnelio.quzhanke.parttime.DataConfig;
@@ -152,7 +153,7 @@ public class JobDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (bSigned) {
-                        AlertToast.show(mContext, "已报名！", 0);
+                        AlertToast.show(mContext, "已报名！", Toast.LENGTH_SHORT);
                     }
                     else {
                         if (GlobalData.userid <= 0){

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.pelnelio.common.okhttp.download.HttpUtil;
 import com.pelnelio.quzhanke.parttime.AppManager;
@@ -57,10 +58,10 @@ public class LoginActivity extends AppCompatActivity {
                         break;
                     case MSG_FAIL:
                         String err = msg.getData().getString("err");
-                        AlertToast.show(activity,err, 0);
+                        AlertToast.show(activity,err, Toast.LENGTH_SHORT);
                         break;
                     case MSG_NET:
-                        AlertToast.show(activity,"网络不给力", 0);
+                        AlertToast.show(activity,"网络不给力", Toast.LENGTH_SHORT);
                         break;
                     default:
                         break;
@@ -124,14 +125,14 @@ public class LoginActivity extends AppCompatActivity {
                     if (mEditTextAcc != null) {
                         String account = mEditTextAcc.getText().toString();
                         if (isStringEmpty(account)) {
-                            AlertToast.show(activity,"请输入用户名", 0);
+                            AlertToast.show(activity,"请输入用户名", Toast.LENGTH_SHORT);
                             return;
                         }
                     }
                     if (mEditTextPass != null) {
                         String password = mEditTextPass.getText().toString();
                         if (isStringEmpty(password)) {
-                            AlertToast.show(activity,"请输入密码", 0);
+                            AlertToast.show(activity,"请输入密码", Toast.LENGTH_SHORT);
                             return;
                         }
                     }
