@@ -151,11 +151,8 @@ public class NumberProgressBarConner2 extends View {
      * @return the int
      */
     public static int dip2px(Context context, float dip) {
-        float density;
-        int dipX;
-        density = context.getResources().getDisplayMetrics().density;
-        dipX = (int) (dip * density + 0.5F);
-        return dipX;
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dip * density + 0.5F);
     }
 
     /**

@@ -199,10 +199,9 @@ public class PayManager {
 
 	public void payMaHuaTengH5(final Activity activity, final String strUrl){
 		if (!ThreeInstallCheck.isWeixinAvilible(activity)) {
-			final Activity mactivity = activity;
 			activity.runOnUiThread(new Runnable() {
 				public void run(){
-					BailinToast.showBailinToast(mactivity, "请先安装微信", 3);
+					BailinToast.showBailinToast(activity, "请先安装微信", 3);
 				}
 			});
 			
@@ -214,9 +213,8 @@ public class PayManager {
 		this.sendHttpRequest(strUrl);
 	}
 	private void sendHttpRequest(String url){
-			String strUrl = url;
 		    HttpClient httpCient = Util.getNewHttpClient();
-		    HttpGet httpGet = new HttpGet(strUrl);
+		    HttpGet httpGet = new HttpGet(url);
 		    try {
 				HttpResponse httpResponse = httpCient.execute(httpGet);
 				String response = EntityUtils.toString(httpResponse.getEntity(),"utf-8");

@@ -117,8 +117,6 @@ public class JobDetailActivity extends BaseActivity {
                                     mJobDetailBean = mGson.fromJson(array.getString(0),JobDetailBean.class);
 
                                     if (mHandler != null) {
-                                        Message msg = new Message();
-                                        msg.what = MSG_DETAIL;
                                         mHandler.sendEmptyMessage(MSG_DETAIL);
                                     }
                                 }
@@ -207,7 +205,6 @@ public class JobDetailActivity extends BaseActivity {
                                     int ret = json.optInt("ret");
                                     if (ret == 0 && json.optJSONArray(RECORD) != null &&
                                             json.optJSONArray(RECORD).length() > 0) {
-                                        json.optJSONArray(RECORD);
                                         if (mHandler != null) {
                                             Message msg = new Message();
                                             mListJobSigned = mGson.fromJson(json.optString(RECORD),new TypeToken<List<JobSignedBean>>(){}.getType());

@@ -107,7 +107,6 @@ public class AppStore {
                                         url_go = temp.optString("url");
                                         flag = temp.optString("flag");
                                         autoUpdate = temp.optString("status");
-                                        url_go = temp.optString("url");
                                         if (mHandler != null) {
                                             mHandler.sendEmptyMessage(MSG_SUCEE);
                                         }
@@ -199,8 +198,7 @@ public class AppStore {
             if (TextUtils.isEmpty(pk)) {
                 pk = getAppPackageName();
             }
-            String id = pk;
-            DownloadControl.getInstance().initAndStartDownload(context, url, id, dialog);
+            DownloadControl.getInstance().initAndStartDownload(context, url, pk, dialog);
         }
     }
 
