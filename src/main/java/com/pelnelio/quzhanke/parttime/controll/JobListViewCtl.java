@@ -104,7 +104,7 @@ public class JobListViewCtl {
                         try {
                             JSONObject json = new JSONObject(result);
                             if (json != null) {
-                                if (((json.optInt("ret") == 0) && (json.optJSONArray("record") != null) && (json.optJSONArray("record").length() > 0))) {
+                                if (json.optInt("ret") == 0 && json.optJSONArray("record") != null && json.optJSONArray("record").length() > 0) {
                                     List<JobBean> list = mGson.fromJson(json.optString("record"), new TypeToken<List<JobBean>>() {
                                     }.getType());
                                     if (mHandler != null) {

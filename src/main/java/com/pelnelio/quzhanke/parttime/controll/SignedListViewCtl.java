@@ -104,7 +104,7 @@ public class SignedListViewCtl {
                         try {
                             JSONObject json = new JSONObject(result);
                             if (json != null) {
-                                if (((json.optInt("ret") == 0) && (json.optJSONArray("record") != null) && (json.optJSONArray("record").length() > 0))) {
+                                if (json.optInt("ret") == 0 && json.optJSONArray("record") != null && json.optJSONArray("record").length() > 0) {
                                     List<JobSignedBean> list = mGson.fromJson(json.optString("record"), new TypeToken<List<JobSignedBean>>() {
                                     }.getType());
                                     if (mHandler != null) {

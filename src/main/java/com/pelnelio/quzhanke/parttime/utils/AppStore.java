@@ -99,7 +99,7 @@ public class AppStore {
                         try {
                             JSONObject json = new JSONObject(result);
                             if (json != null) {
-                                if (((json.optInt("ret") == 0) && (json.optJSONArray("record") != null) && (json.optJSONArray("record").length() > 0))) {
+                                if (json.optInt("ret") == 0 && json.optJSONArray("record") != null && json.optJSONArray("record").length() > 0) {
                                     JSONArray array = json.optJSONArray("record");
                                     JSONObject temp = new JSONObject(array.get(0).toString());
                                     if (temp != null) {
