@@ -23,7 +23,7 @@ public abstract class BaseProgressDialog extends Dialog {
         /**
          * Takes a percentage. The progress bars map 0..100 across the track.
          */
-        void setProgress(int index );//进度调整
+        void setProgress(int progress );//进度调整
         void reset();//重置
         void autoClick();//自动点击button
         void setUpdateOnClickListener( ClickCallBack callBack );//点击

@@ -92,8 +92,8 @@ public class DownloadUpdateDialg extends Dialog implements BaseProgressDialog.Pr
     }
 
     @Override
-    public void setProgress( int mProgress ) {
-        numberProgressBar.setProgress( mProgress );
+    public void setProgress( int progress ) {
+        numberProgressBar.setProgress( progress );
     }
 
     /**

@@ -78,8 +78,8 @@ public class DownloadUpdateDialg2 extends Dialog implements BaseProgressDialog.P
     }
 
     @Override
-    public void setProgress( int mProgress ) {
-        numberProgressBar.setProgress( mProgress );
+    public void setProgress( int progress ) {
+        numberProgressBar.setProgress( progress );
     }
 
     /**
