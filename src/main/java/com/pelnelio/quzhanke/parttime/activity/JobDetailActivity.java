@@ -75,14 +75,14 @@ public class JobDetailActivity extends BaseActivity {
                         showSignedBtn();
                         break;
                     case MSG_RECORD:
-                        AlertToast.show(mContext,"报名成功!",0);
+                        AlertToast.show(mContext,"报名成功!",Toast.LENGTH_SHORT);
                         showSignedBtn();
                         break;
                     case MSG_LOGIN:
-                        AlertToast.show(mContext,"请先登录/注册",0);
+                        AlertToast.show(mContext,"请先登录/注册",Toast.LENGTH_SHORT);
                         break;
                     case MSG_NET:
-                        AlertToast.show(mContext,"网络不给力",0);
+                        AlertToast.show(mContext,"网络不给力",Toast.LENGTH_SHORT);
                         break;
                     default:
                         break;
